@@ -208,7 +208,7 @@ class SportActivity : AppCompatActivity() {
             emptyState.visibility = View.GONE
             matchList.adapter = MatchAdapter(
                 matches,
-                { openChannelPicker(it.id) },
+                { openChannelPicker(it.matchId) },
             )
         }
     }

@@ -1,61 +1,107 @@
 package com.fenriren.zyon.sports.adapter
 
 import android.view.KeyEvent
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.android.volley.Async3Cache
+import com.bumptech.glide.Glide
 import com.fenriren.zyon.R
 import com.fenriren.zyon.sports.model.MatchItem
 
-// Method bodies live in native code and are registered when the class is loaded
 class MatchAdapter(
     private val matches: List<MatchItem>,
     private val onItemClick: (MatchItem) -> Unit
 ) : RecyclerView.Adapter<MatchAdapter.ViewHolder>() {
 
     companion object {
-        init {
-            // This runs while the class initializes, so it completes before any MatchAdapter is
-            // constructed or any member below is called.
-            Async3Cache.classes4Init0(1)
-        }
-
         /**
          * This is the click handler. Being static, it takes the adapter and the clicked item as
          * arguments.
          */
         @JvmStatic
-        external fun `onBindViewHolder$lambda$0`(adapter: MatchAdapter, item: MatchItem, view: View)
+        fun `onBindViewHolder$lambda$0`(adapter: MatchAdapter, item: MatchItem, view: View) {
+            adapter.onItemClick(item)
+        }
 
         /**
          * This is the key handler. Returning true consumes the event, and false lets the default
          * D-pad focus movement proceed.
          */
         @JvmStatic
-        external fun `onBindViewHolder$lambda$1`(
+        fun `onBindViewHolder$lambda$1`(
             holder: ViewHolder,
             adapter: MatchAdapter,
             view: View,
             keyCode: Int,
             event: KeyEvent
-        ): Boolean
+        ): Boolean {
+            if (event.action != KeyEvent.ACTION_DOWN) return false
+            // As in ChampionshipAdapter, DOWN on the last row is consumed so focus stays in the
+            // list.
+            return keyCode == KeyEvent.KEYCODE_DPAD_DOWN &&
+                holder.bindingAdapterPosition == adapter.itemCount - 1
+        }
     }
 
-    private external fun bindStatus(holder: ViewHolder, item: MatchItem)
+    /**
+     * LIVE and FINISHED show the score, anything else is still to come.
+     */
+    private fun bindStatus(holder: ViewHolder, item: MatchItem) {
+        val score = "${item.homeScore} x ${item.awayScore}"
+        when (item.status) {
+            "LIVE" -> showScore(holder, item, score, R.drawable.bg_sports_aovivo)
+            "FINISHED" -> showScore(holder, item, score, R.drawable.bg_sports_encerrado)
+            else -> showScore(holder, item, "EM BREVE", R.drawable.bg_sports_breve)
+        }
+    }
 
-    private external fun bindTeamLogo(imageView: ImageView, logo: String)
+    private fun bindTeamLogo(imageView: ImageView, logo: String) {
+        Glide.with(imageView.context)
+            .load(logo)
+            .placeholder(R.drawable.home_logo)
+            .into(imageView)
+    }
 
-    private external fun showScore(holder: ViewHolder, item: MatchItem, label: String, background: Int)
+    @Suppress("UNUSED_PARAMETER")
+    private fun showScore(holder: ViewHolder, item: MatchItem, label: String, background: Int) {
+        holder.score.text = label
+        holder.score.setBackgroundResource(background)
+    }
 
-    external override fun getItemCount(): Int
+    override fun getItemCount(): Int = matches.size
 
-    external override fun onBindViewHolder(holder: ViewHolder, position: Int)
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val item = matches[position]
 
-    external override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder
+        holder.teamAName.text = item.homeTeam.orEmpty()
+        holder.teamBName.text = item.awayTeam.orEmpty()
+        bindTeamLogo(holder.teamA, item.homeLogo.orEmpty())
+        bindTeamLogo(holder.teamB, item.awayLogo.orEmpty())
+        // startDate is "date time", or the time alone when the API gave no date.
+        holder.matchTime.text = item.startDate.orEmpty().substringAfterLast(' ')
+        holder.championshipName.text = item.leagueName.orEmpty()
+        bindTeamLogo(holder.championshipLogo, item.cover.orEmpty())
+        holder.status.text = item.description.orEmpty()
+        bindStatus(holder, item)
+
+        holder.focusContainer.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) = `onBindViewHolder$lambda$0`(this@MatchAdapter, item, view)
+        })
+        holder.focusContainer.setOnKeyListener(object : View.OnKeyListener {
+            override fun onKey(view: View, keyCode: Int, event: KeyEvent) =
+                `onBindViewHolder$lambda$1`(holder, this@MatchAdapter, view, keyCode, event)
+        })
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_sports_match, parent, false)
+        return ViewHolder(view)
+    }
 
     /**
      * Each ID must exist in the row layout, since a null from findViewById fails the non-null

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * id alone is the primary key, so inserting a channel with an existing id for another jogoId
  * replaces the earlier row.
  */
-@Entity(tableName = "broadcast_channel")
+@Entity(tableName = "canais")
 data class BroadcastChannel(
 
     @PrimaryKey

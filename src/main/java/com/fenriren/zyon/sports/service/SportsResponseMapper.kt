@@ -24,16 +24,22 @@ object SportsResponseMapper {
         val channelIdsByMatch = linkedMapOf<Int, MutableSet<Int>>()
 
         fun addRemoteMatch(remote: RemoteMatch, group: MatchStatusGroup) {
-            val matchId = stableId(remote.competicao, remote.data, remote.hora, remote.timeCasa, remote.timeFora)
-            val description = mapDescription(remote, group)
+            val matchId = stableId(remote.liga, response.dataReferencia, remote.hora, remote.timeCasa, remote.timeFora)
+            val description = mapDescription(remote, group, response.dataReferencia.orEmpty())
             matchesById[matchId] = MatchItem(
                 matchId = matchId,
-                homeTeam = remote.timeCasa.trim(),
-                awayTeam = remote.timeFora.trim(),
+                homeTeam = remote.timeCasa.orEmpty().trim(),
+                awayTeam = remote.timeFora.orEmpty().trim(),
                 description = description,
-                startDate = formatStart(response.dataReferencia.orEmpty(), remote.hora),
-                cover = "",
-                leagueId = stableId(remote.competicao),
+                startDate = formatStart(response.dataReferencia.orEmpty(), remote.hora.orEmpty()),
+                date = response.dataReferencia,
+                homeLogo = remote.logoCasa,
+                awayLogo = remote.logoFora,
+                homeScore = remote.placarCasa,
+                awayScore = remote.placarFora,
+                leagueName = remote.liga,
+                cover = remote.logoLiga,
+                leagueId = stableId(remote.liga),
                 isLive = when (group) {
                     MatchStatusGroup.LIVE -> 1
                     MatchStatusGroup.FINISHED -> 2
@@ -47,11 +53,11 @@ object SportsResponseMapper {
                 },
             )
 
-            // Channels are keyed by name and links, not by match, so a channel shared by several
-            // matches is stored once with the last matchId. Each match's id set still lists it.
+            // Channel ids take the match id, so a channel shared by several matches is stored once
+            // for each of them.
             mapChannels(remote, matchId).forEach { channel ->
-                channelsById[channel.channelId] = channel
-                channelIdsByMatch.getOrPut(matchId) { mutableSetOf() }.add(channel.channelId)
+                channelsById[channel.id] = channel
+                channelIdsByMatch.getOrPut(matchId) { mutableSetOf() }.add(channel.id)
             }
         }
 
@@ -70,18 +76,16 @@ object SportsResponseMapper {
          * keeping the first spelling, then sorted by lowercase name.
          */
         val categories = response.proximos.orEmpty().asSequence()
-            .filter { it.competicao.isNotBlank() }
-            .distinctBy { it.competicao.lowercase() }
+            .filter { !it.liga.isNullOrBlank() }
+            .distinctBy { it.liga.orEmpty().lowercase() }
             .map { remote ->
                 ChampionshipCategory(
-                    leagueId = stableId(remote.competicao),
-                    leagueName = remote.competicao.trim(),
-                    dayWeek = "",
-                    image = "",
-                    matches = emptyList()
+                    category = stableId(remote.liga),
+                    categoryName = remote.liga.orEmpty().trim(),
+                    logo = remote.logoLiga
                 )
             }
-            .sortedBy { it.leagueName.lowercase() }
+            .sortedBy { it.categoryName.orEmpty().lowercase() }
             .toList()
 
         val matchesWithChannels = matchesById.values.map { item ->
@@ -96,36 +100,28 @@ object SportsResponseMapper {
     }
 
     private fun mapChannels(remote: RemoteMatch, matchId: Int): List<BroadcastChannel> {
-        return remote.canais.mapNotNull { channel ->
-            val channelName = channel.channel.trim()
-            if (channelName.isBlank()) return@mapNotNull null
-
-            val linksByFormat = channel.transmissions
-                .groupBy { it.format.trim().uppercase() }
-
-            // M3U comes before HLS, and only the first link of each format is taken. Blank links
-            // are skipped, and a channel with neither format is dropped.
-            val resolvedLinks = buildList {
-                linksByFormat["M3U"]?.firstOrNull()?.link?.takeIf { it.isNotBlank() }?.let(::add)
-                linksByFormat["HLS"]?.firstOrNull()?.link?.takeIf { it.isNotBlank() }?.let(::add)
-            }.distinct()
-
-            if (resolvedLinks.isEmpty()) return@mapNotNull null
-
+        // Names from canais come first, then those only canais_detalhe lists; blank and repeated
+        // names are skipped. The logo is the one canais_detalhe gives under the same name.
+        val details = remote.canaisDetalhe.orEmpty()
+        val names = (remote.canais.orEmpty() + details.map { it.nome.orEmpty() })
+            .map { it.trim() }
+            .filter { it.isNotBlank() }
+            .distinct()
+        return names.map { channelName ->
             BroadcastChannel(
-                matchId = matchId,
-                channelId = stableId(channelName, resolvedLinks.joinToString("|")),
-                channelName = channelName,
-                channelLinks = resolvedLinks
+                id = stableId(matchId.toString(), channelName),
+                jogoId = matchId,
+                big = details.firstOrNull { it.nome?.trim().equals(channelName, true) }?.logo,
+                init = channelName
             )
         }
     }
 
     /**
-     * Example: an upcoming match at 20:00 in competition C gives "⏰ HOJE 20:00 | C", then a line
-     * with dataIso, or data when dataIso is blank.
+     * Example: an upcoming match at 20:00 in league C gives "⏰ HOJE 20:00 | C", then a line with
+     * the response's reference date.
      */
-    private fun mapDescription(remote: RemoteMatch, group: MatchStatusGroup): String {
+    private fun mapDescription(remote: RemoteMatch, group: MatchStatusGroup, date: String): String {
         val prefix = when (group) {
             MatchStatusGroup.LIVE -> "🔴 AO VIVO"
             MatchStatusGroup.FINISHED -> "✅ ENCERRADO"
@@ -134,18 +130,14 @@ object SportsResponseMapper {
 
         return buildString {
             append(prefix)
-            if (group == MatchStatusGroup.UPCOMING && remote.hora.isNotBlank()) {
+            if (group == MatchStatusGroup.UPCOMING && !remote.hora.isNullOrBlank()) {
                 append(" ${remote.hora}")
             }
-            if (remote.competicao.isNotBlank()) {
-                append(" | ${remote.competicao}")
+            if (!remote.liga.isNullOrBlank()) {
+                append(" | ${remote.liga}")
             }
             append("\n")
-            if (group == MatchStatusGroup.UPCOMING && remote.dataIso.isNotBlank()) {
-                append(remote.dataIso)
-            } else if (remote.data.isNotBlank()) {
-                append(remote.data)
-            }
+            append(date)
         }
     }
 
