@@ -54,4 +54,7 @@ data class LiveStream(
 
     val categoryIds: List<Int>? get() = asIntListFlexible(categoryIdsElement)
     val thumbnail: String? get() = asStringFlexible(thumbnailElement)
+
+    /** The stream's name, trimmed, or "" without one. */
+    fun streamDisplayName(): String = name?.trim().orEmpty()
 }
