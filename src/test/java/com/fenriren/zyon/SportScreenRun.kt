@@ -1,19 +1,16 @@
 package com.fenriren.zyon
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.leanback.widget.VerticalGridView
 import androidx.test.platform.app.InstrumentationRegistry
-import org.robolectric.RuntimeEnvironment
 import java.io.File
-import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
 import sportsapi.SportsApiStub
 
 /**
@@ -26,10 +23,11 @@ class SportScreenRun {
 
     @Test
     fun run() {
-        val server = SportsApiStub.start(File(System.getProperty("sports.data", "stubs/sports-matches.json")))
+        val server = SportsApiStub.start(File("stubs/sports-matches.json"))
         try {
             val context = RuntimeEnvironment.getApplication()
-            val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
+            val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.packageName)
             val activityName = context.packageManager.resolveActivity(launch, 0)!!.activityInfo.name
             @Suppress("UNCHECKED_CAST")
             val activityClass = Class.forName(activityName) as Class<SportActivity>
@@ -39,42 +37,25 @@ class SportScreenRun {
             val matches = activity.findViewById<VerticalGridView>(R.id.listview)
             val championships = activity.findViewById<VerticalGridView>(R.id.reciclecategoryjogo)
             val empty = activity.findViewById<View>(R.id.lisvazia)
-            settle { (matches.adapter != null || empty.visibility == View.VISIBLE) && championships.adapter != null }
+            settle {
+                (matches.adapter != null || empty.visibility == View.VISIBLE) &&
+                    championships.adapter != null
+            }
 
             println("=== ${activity.title} ===")
             println("Jogos de hoje:")
             if (empty.visibility == View.VISIBLE) println("  (nenhum jogo encontrado)")
             rows(matches).forEach { row ->
-                println("  ${text(row, R.id.tv_time)}  ${text(row, R.id.tv_name1)} [${text(row, R.id.txtPlacar)}] ${text(row, R.id.tv_name2)}  (${text(row, R.id.tv_nameCamp)})")
+                println("  ${text(row, R.id.tv_time)}  ${text(row, R.id.tv_name1)} " +
+                    "[${text(row, R.id.txtPlacar)}] ${text(row, R.id.tv_name2)}  (${text(row, R.id.tv_nameCamp)})")
                 println("      ${text(row, R.id.txtdescricao).replace("\n", " / ")}")
             }
             println("Campeonatos:")
             rows(championships).forEach { println("  ${text(it, R.id.CampName)}") }
-            println("Foco: ${activity.window.decorView.findFocus()?.let { activity.resources.getResourceEntryName(it.id) }}")
+            val focused = activity.window.decorView.findFocus()
+            println("Foco: ${focused?.let { activity.resources.getResourceEntryName(it.id) }}")
         } finally {
             server.stop(0)
-        }
-    }
-
-    /** Runs the main looper, on its own clock, until the condition holds or 30 s have passed. */
-    private fun settle(condition: () -> Boolean) {
-        val looper = shadowOf(Looper.getMainLooper())
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            looper.idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        looper.idleFor(Duration.ofMillis(100))
-    }
-
-    private fun rows(list: VerticalGridView): List<View> {
-        val adapter = list.adapter ?: return emptyList()
-        return (0 until adapter.itemCount).map { position ->
-            adapter.createViewHolder(list, adapter.getItemViewType(position)).also {
-                @Suppress("UNCHECKED_CAST")
-                (adapter as androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>)
-                    .bindViewHolder(it, position)
-            }.itemView
         }
     }
 
