@@ -1,5 +1,6 @@
 package com.fenriren.zyon
 
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.leanback.widget.VerticalGridView
@@ -12,6 +13,7 @@ import com.fenriren.zyon.sports.model.MatchItem
 import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -83,6 +85,23 @@ class SportActivityTest {
         activity.findViewById<View>(R.id.todo_jogos).performClick()
         waitForMatches(listOf("Alfa", "Epsilon", "Gama"))
         assertEquals(listOf("Alfa", "Epsilon", "Gama"), shownHomeTeams())
+    }
+
+    @Test
+    fun dpadKeysMoveBetweenTheLists() {
+        startSportsApi(payload).use { open() }
+        settle { matchList.childCount == 3 && championshipList.childCount == 2 }
+        fun press(view: View, keyCode: Int) = view.requestFocus() && view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+
+        assertTrue(press(championshipList.getChildAt(1), KeyEvent.KEYCODE_DPAD_RIGHT))
+        settle { matchList.getChildAt(0).isFocused }
+        assertTrue(matchList.getChildAt(0).isFocused)
+        assertFalse(press(matchList.getChildAt(0), KeyEvent.KEYCODE_DPAD_DOWN))
+        assertTrue(press(matchList.getChildAt(2), KeyEvent.KEYCODE_DPAD_DOWN))
+
+        assertFalse(press(championshipList.getChildAt(1), KeyEvent.KEYCODE_DPAD_UP))
+        assertTrue(press(championshipList.getChildAt(0), KeyEvent.KEYCODE_DPAD_UP))
+        assertTrue(activity.findViewById<View>(R.id.todo_jogos).isFocused)
     }
 
     @Test
