@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.HandlerCompat
 import androidx.leanback.widget.VerticalGridView
 import androidx.lifecycle.lifecycleScope
 import com.draritec.ibo.activities.XplaySportsActivity
@@ -51,6 +52,7 @@ class SportActivity : AppCompatActivity() {
 
     private var retryAttempts = 0
     private val retryHandler = Handler(Looper.getMainLooper())
+    private val matchRetryToken = Any()
 
     private var activeDialog: AlertDialog? = null
 
@@ -153,6 +155,8 @@ class SportActivity : AppCompatActivity() {
     }
 
     private fun attemptLoadMatches(loader: () -> List<MatchItem>) {
+        // A new load drops the pending retry of an earlier one, so that retry can't replace it.
+        retryHandler.removeCallbacksAndMessages(matchRetryToken)
         loadingState.visibility = View.VISIBLE
         // The loader runs on the IO dispatcher. Every view change happens back on Main.
         lifecycleScope.launch(Dispatchers.IO) {
@@ -165,8 +169,10 @@ class SportActivity : AppCompatActivity() {
                     // point resets it. Because the increment comes first, an empty result gets two
                     // delayed retries, so there are three loads in all, one second apart, before
                     // the empty state shows.
-                    ++retryAttempts < MAX_RETRIES -> retryHandler.postDelayed(
+                    ++retryAttempts < MAX_RETRIES -> HandlerCompat.postDelayed(
+                        retryHandler,
                         { attemptLoadMatches(loader) },
+                        matchRetryToken,
                         RETRY_DELAY_MS,
                     )
                     else -> showMatches(emptyList())
@@ -215,8 +221,9 @@ class SportActivity : AppCompatActivity() {
 
     private fun focusFirstMatch() {
         // Posting lets the list lay out first. If row 0 has no bound view holder yet, this tries
-        // again every 100 ms until it does.
+        // again every 100 ms until it does. A list without rows has nothing to focus.
         matchList.post {
+            if ((matchList.adapter?.itemCount ?: 0) == 0) return@post
             matchList.scrollToPosition(0)
             matchList.findViewHolderForAdapterPosition(0)?.itemView?.requestFocus()
                 ?: matchList.postDelayed(::focusFirstMatch, 100)

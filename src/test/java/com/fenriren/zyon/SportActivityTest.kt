@@ -1,5 +1,6 @@
 package com.fenriren.zyon
 
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
@@ -9,7 +10,9 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.draritec.ibo.activities.XplaySportsActivity
 import com.fenriren.zyon.sports.database.SportsDatabase
 import com.fenriren.zyon.sports.model.BroadcastChannel
+import com.fenriren.zyon.sports.model.ChampionshipCategory
 import com.fenriren.zyon.sports.model.MatchItem
+import java.time.Duration
 import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -115,6 +118,32 @@ class SportActivityTest {
     }
 
     @Test
+    fun aChampionshipPickedWhileTodayIsRetriedStaysShown() {
+        storeChampionship(LocalDate.now().minusDays(1).toString())
+        startSportsApi("erro", status = 500).use { open() }
+        settle { championshipList.adapter != null }
+
+        rows(championshipList).single().performClick()
+        waitForMatches(listOf("Ontem"))
+        repeat(50) { Thread.sleep(20); settle() }
+        assertEquals(listOf("Ontem"), shownHomeTeams())
+        assertEquals(View.GONE, emptyState.visibility)
+    }
+
+    @Test
+    fun movingRightOntoAnEmptyMatchListLeavesNothingPending() {
+        storeChampionship(null)
+        startSportsApi("erro", status = 500).use { open() }
+        settle { emptyState.visibility == View.VISIBLE && championshipList.childCount == 1 }
+
+        val row = championshipList.getChildAt(0)
+        assertTrue(row.requestFocus() && row.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)))
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofSeconds(10))
+        assertEquals(Duration.ZERO, looper.nextScheduledTaskTime)
+    }
+
+    @Test
     fun aFailedSyncStillListsWhatWasStored() {
         storeMatches()
 
@@ -164,6 +193,13 @@ class SportActivityTest {
             MatchItem(matchId = 2, homeTeam = "Sem Canal", date = today),
         ))
         database.broadcastChannelDao().insertAll(listOf(BroadcastChannel(id = 7, jogoId = 1, init = " ")))
+    }
+
+    /** A stored championship, with one match on the given date. */
+    private fun storeChampionship(matchDate: String?) = offMain {
+        val database = SportsDatabase.getInstance(RuntimeEnvironment.getApplication())
+        database.championshipDao().insertAll(listOf(ChampionshipCategory(category = 9, categoryName = "Liga C")))
+        matchDate?.let { database.matchDao().insertAll(listOf(MatchItem(matchId = 3, homeTeam = "Ontem", date = it, leagueId = 9))) }
     }
 
     private fun pickerChannels(): List<View> {

@@ -25,9 +25,9 @@ public final class BroadcastChannelDao_Impl implements BroadcastChannelDao {
       @Override
       protected @NonNull String createQuery() {
         // An id of 0 is bound as NULL through nullif, so an entity that has not been saved does
-        // not insert a literal 0 key. OR ABORT makes a constraint conflict throw rather than
-        // replace or skip the row.
-        return "INSERT OR ABORT INTO `canais` (`id`,`jogoId`,`chid`,`epgSameAs`,`address`,`big`,`init`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
+        // not insert a literal 0 key. OR REPLACE overwrites a row whose id already exists, as the
+        // interface's REPLACE strategy asks.
+        return "INSERT OR REPLACE INTO `canais` (`id`,`jogoId`,`chid`,`epgSameAs`,`address`,`big`,`init`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
       @Override

@@ -72,12 +72,12 @@ object SportsResponseMapper {
         }
 
         /**
-         * Categories come only from upcoming matches. They are deduplicated case-insensitively,
-         * keeping the first spelling, then sorted by lowercase name.
+         * Categories come only from upcoming matches. They are deduplicated by trimmed name,
+         * case-insensitively, keeping the first spelling, then sorted by lowercase name.
          */
         val categories = response.proximos.orEmpty().asSequence()
             .filter { !it.liga.isNullOrBlank() }
-            .distinctBy { it.liga.orEmpty().lowercase() }
+            .distinctBy { it.liga.orEmpty().trim().lowercase() }
             .map { remote ->
                 ChampionshipCategory(
                     category = stableId(remote.liga),

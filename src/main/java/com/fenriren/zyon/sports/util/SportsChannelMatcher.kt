@@ -72,12 +72,12 @@ object SportsChannelMatcher {
             }
 
             // Once a profile that names a quality has a strong match (score 25 or less), switch to
-            // the best same-canonical variant by quality, leaving out 4K, and stop. The forced
-            // score of 0 cannot be beaten.
+            // the best same-canonical variant by quality, leaving out 4K, and stop. A match without
+            // a canonical has no variants. The forced score of 0 cannot be beaten.
             if (best != null && best.score <= 25 && profile.quality != null) {
                 val qualityVariant = bestChannel?.let { q ->
                     val standardVariants = index.filter { c ->
-                        c.canonical == q.canonical && c.quality != QualityTier.UHD_4K
+                        q.canonical != null && c.canonical == q.canonical && c.quality != QualityTier.UHD_4K
                     }
                     pickByQualityPreference(standardVariants, profile.quality)
                 }
@@ -440,10 +440,10 @@ object SportsChannelMatcher {
             QualityTier.FHD -> QualityTier.HD
             else -> searchQuality
         }
-        // Penalties are 0 for an SD search on HD or an FHD search on 4K, 2 for an HD search on
-        // FHD, and 4 on the expected tier. A 4K search on anything but FHD costs 6 and an HD
+        // Penalties are 0 on the expected tier, for an SD search on HD or an FHD search on 4K,
+        // and 2 for an HD search on FHD. A 4K search on anything but FHD costs 6 and an HD
         // search on SD costs 8. Otherwise it is 2 for another tier and 1 for none.
-        if (channelQuality == expected) return 4
+        if (channelQuality == expected) return 0
         if (searchQuality == QualityTier.HD && channelQuality == QualityTier.FHD) return 2
         if (searchQuality == QualityTier.FHD && channelQuality == QualityTier.HD) return 3
         if (searchQuality == QualityTier.HD && channelQuality == QualityTier.SD) return 8
@@ -467,9 +467,12 @@ object SportsChannelMatcher {
 
     private fun resolveCanonical(normalized: String, compact: String, number: Int?): String? {
         if (normalized.isEmpty()) return null
-        // Lookup order is each word, then '+' segments, the channel number, the whole compact
-        // form, the compact form without a trailing number, and the name without quality tokens.
-        // The first hit wins, e.g. "espn 2 hd" resolves through the word "espn".
+        // Lookup order is the name without quality tokens, then each word, '+' segments, the
+        // channel number, the whole compact form and the compact form without a trailing number.
+        // The first hit wins, e.g. "band news hd" resolves as "band news" rather than through its
+        // first word "band".
+        val de = stripQualityTokens(normalized)
+        ALIAS_TO_CANONICAL[de]?.let { return it }
         for (word in normalized.split(TOKEN_SPLIT)) {
             if (word.isEmpty()) continue
             ALIAS_TO_CANONICAL[word]?.let { return it }
@@ -484,8 +487,6 @@ object SportsChannelMatcher {
         // Only a trailing number starting with 1-9 is removed, so "premiere2" becomes "premiere".
         val nr = compact.replace(TRAILING_VARIANT_NUMBER, "")
         if (nr != compact) ALIAS_TO_CANONICAL[nr]?.let { return it }
-        val de = stripQualityTokens(normalized)
-        ALIAS_TO_CANONICAL[de]?.let { return it }
         return null
     }
 
@@ -717,7 +718,7 @@ object SportsChannelMatcher {
         register(m, "pluto", "pluto", "pluto tv", "plutotv")
         register(m, "bandsports", "band sports", "bandsports")
         register(m, "band", "band", "band tv", "bandtv")
-        register(m, "band sports", "bandsports")
+        register(m, "bandsports", "bandsports")
         register(m, "acme radio", "acme radio")
         register(m, "fs1", "fs1", "foxsports1", "fox sports1")
         register(m, "fs2", "fs2", "foxsports2", "fox sports2")

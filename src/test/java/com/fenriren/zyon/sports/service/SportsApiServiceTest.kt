@@ -4,6 +4,7 @@ import android.content.Context
 import com.fenriren.zyon.offMain
 import com.fenriren.zyon.resetSportsDatabase
 import com.fenriren.zyon.sports.database.SportsDatabase
+import com.fenriren.zyon.sports.model.BroadcastChannel
 import com.fenriren.zyon.sports.util.SportsDateUtils
 import com.fenriren.zyon.startSportsApi
 import java.time.Instant
@@ -56,6 +57,16 @@ class SportsApiServiceTest {
             assertEquals(2, database.matchDao().count())
             assertEquals(3, database.broadcastChannelDao().count())
             assertEquals(1, database.championshipDao().count())
+        }
+    }
+
+    @Test
+    fun aChannelStoredAgainReplacesTheOldRow() {
+        offMain {
+            val channels = database.broadcastChannelDao()
+            channels.insertAll(listOf(BroadcastChannel(id = 5, jogoId = 1, init = "Antigo")))
+            channels.insertAll(listOf(BroadcastChannel(id = 5, jogoId = 1, init = "Novo"), BroadcastChannel(id = 6, jogoId = 1, init = "Outro")))
+            assertEquals(setOf("Novo", "Outro"), channels.getByMatch(1).map { it.init }.toSet())
         }
     }
 

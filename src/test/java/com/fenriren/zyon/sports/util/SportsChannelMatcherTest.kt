@@ -32,6 +32,12 @@ class SportsChannelMatcherTest {
     }
 
     @Test
+    fun aQualitySwitchKeepsToTheMatchedChannelsOwnNetwork() {
+        assertEquals("Canal Xyz HD", best("Canal Xyz HD", "Canal Xyz HD", "Abc HD"))
+        assertEquals("Band News HD", best("Band News HD", "Band HD", "Band News HD"))
+    }
+
+    @Test
     fun aWeakMatchPastTheLimitIsDropped() {
         assertEquals("SporTV", best("sptv", "SporTV"))
         assertNull(best("sptv", "SporTV Canal Esportivo de Testes Muito Longo Oficial Extra"))
