@@ -59,11 +59,11 @@ public final class XplaySportsActivity extends Activity {
         if (intent != null) {
             String direct = intent.getStringExtra("ibo_direct_channel");
             if (direct != null && direct.length() != 0) {
-                EPGChannel direct_channel = findBestChannel(direct);
+                EPGChannel directChannel = findBestChannel(direct);
                 // This activity always finishes inside onCreate, whether or not a channel was
                 // opened.
-                if (direct_channel != null) {
-                    openChannel(direct_channel);
+                if (directChannel != null) {
+                    openChannel(directChannel);
                     finish();
                     return;
                 } else {
@@ -93,8 +93,8 @@ public final class XplaySportsActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back closes an open modal first, then steps back in WebView history.
-        if (keyCode != 4) {
+        // Back closes an open modal first, then steps back in WebView history.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         if (modalOpen && webView != null) {
@@ -144,9 +144,9 @@ public final class XplaySportsActivity extends Activity {
                     time2 = t2.optString("nome", time2);
                 }
             }
-            EPGChannel ch2 = findBestChannel(time1 + " " + time2 + " " + competicao);
-            if (ch2 != null) {
-                openChannel(ch2);
+            EPGChannel teamChannel = findBestChannel(time1 + " " + time2 + " " + competicao);
+            if (teamChannel != null) {
+                openChannel(teamChannel);
             } else {
                 showMessage("Nenhum canal encontrado para este jogo.");
             }
@@ -157,37 +157,37 @@ public final class XplaySportsActivity extends Activity {
 
     private void openChannel(EPGChannel channel) {
         try {
-            Class activityClass;
+            Class<?> activityClass;
             PreferenceHelper preferenceHelper = new PreferenceHelper(this);
             Constants.getLiveGroupModels(preferenceHelper.getSharedPreferenceInvisibleLiveCategories(), this);
-            List<CategoryModel> live_categories = LTVApp.live_categories_filter;
+            List<CategoryModel> liveCategories = LTVApp.live_categories_filter;
             boolean isM3U = preferenceHelper.getSharedPreferenceISM3U();
             int categoryPos = 0;
             int channelPos = 0;
             if (!isM3U) {
                 // last matching category id wins
                 String categoryID = channel.getCategory_id();
-                for (int i3 = 0; i3 < live_categories.size(); i3++) {
-                    if (live_categories.get(i3).getId().equalsIgnoreCase(categoryID)) {
-                        categoryPos = i3;
+                for (int i = 0; i < liveCategories.size(); i++) {
+                    if (liveCategories.get(i).getId().equalsIgnoreCase(categoryID)) {
+                        categoryPos = i;
                     }
                 }
             } else {
                 // first matching category name wins
                 String categoryName = channel.getCategory_name();
-                for (int i4 = 0; i4 < live_categories.size(); i4++) {
-                    if (live_categories.get(i4).getName().equalsIgnoreCase(categoryName)) {
-                        categoryPos = i4;
+                for (int i = 0; i < liveCategories.size(); i++) {
+                    if (liveCategories.get(i).getName().equalsIgnoreCase(categoryName)) {
+                        categoryPos = i;
                         break;
                     }
                 }
             }
-            RealmResults<EPGChannel> channelsBySub = RealmController.with().getLiveChannelsByCategory(live_categories.get(categoryPos), "", isM3U, preferenceHelper.getSharedPreferenceLiveOrder());
+            RealmResults<EPGChannel> channelsBySub = RealmController.with().getLiveChannelsByCategory(liveCategories.get(categoryPos), "", isM3U, preferenceHelper.getSharedPreferenceLiveOrder());
             String channelName = channel.getName();
-            for (int i2 = 0; i2 < channelsBySub.size(); i2++) {
-                if (channelsBySub.get(i2).getName().equalsIgnoreCase(channelName)) {
+            for (int i = 0; i < channelsBySub.size(); i++) {
+                if (channelsBySub.get(i).getName().equalsIgnoreCase(channelName)) {
                     // The last channel with the same name wins. With no match, channelPos stays 0.
-                    channelPos = i2;
+                    channelPos = i;
                 }
             }
             // These positions are saved before the live screen is started.
@@ -241,7 +241,7 @@ public final class XplaySportsActivity extends Activity {
         // An exact match also passes containsPhrase, so it earns 12000 + 5200 before token
         // scoring.
         if (candidate.equals(query)) {
-            score = 0 + 12000;
+            score = 12000;
         }
         if (containsPhrase(candidate, query)) {
             score += 5200;
@@ -372,21 +372,20 @@ public final class XplaySportsActivity extends Activity {
         if (s == null) {
             return "";
         }
-        String s2 = s.toLowerCase(Locale.US);
+        String text = s.toLowerCase(Locale.US);
         try {
             // This strips accents, for example "competição" becomes "competicao". On failure the
             // lowercased text is kept.
-            s2 = Normalizer.normalize(s2, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
+            text = Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
         } catch (Throwable e) {
         }
         // The alias replacements run before non-alphanumerics become spaces. So "sport tv" is
         // matched only with a literal space, and "premium" is rewritten even inside longer words.
-        return s2.replace("premium", "premiere").replace("sporv", "sportv").replace("sport tv", "sportv").replace("caze tv", "cazetv").replaceAll("[^a-z0-9]+", " ").trim().replaceAll("\\s+", " ");
+        return text.replace("premium", "premiere").replace("sporv", "sportv").replace("sport tv", "sportv").replace("caze tv", "cazetv").replaceAll("[^a-z0-9]+", " ").trim().replaceAll("\\s+", " ");
     }
 
     private void showMessage(String text) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, text, 0).show();
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
     private static String firstNonEmpty(String a, String b, String c) {
