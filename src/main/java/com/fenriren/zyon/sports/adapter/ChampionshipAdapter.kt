@@ -77,7 +77,7 @@ class ChampionshipAdapter(
 
                     // Returning true on the last row consumes DOWN so focus can't leave the list.
                     // On other rows, false lets the default focus search move down.
-                    if (pos == itemCount - 1) true else false
+                    pos == itemCount - 1
                 }
 
                 else -> false

@@ -23,7 +23,7 @@ class MatchAdapter(
          * arguments.
          */
         @JvmStatic
-        fun `onBindViewHolder$lambda$0`(adapter: MatchAdapter, item: MatchItem, view: View) {
+        fun onMatchClick(adapter: MatchAdapter, item: MatchItem, view: View) {
             adapter.onItemClick(item)
         }
 
@@ -32,7 +32,7 @@ class MatchAdapter(
          * D-pad focus movement proceed.
          */
         @JvmStatic
-        fun `onBindViewHolder$lambda$1`(
+        fun onMatchKey(
             holder: ViewHolder,
             adapter: MatchAdapter,
             view: View,
@@ -88,13 +88,10 @@ class MatchAdapter(
         holder.status.text = item.description.orEmpty()
         bindStatus(holder, item)
 
-        holder.focusContainer.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(view: View) = `onBindViewHolder$lambda$0`(this@MatchAdapter, item, view)
-        })
-        holder.focusContainer.setOnKeyListener(object : View.OnKeyListener {
-            override fun onKey(view: View, keyCode: Int, event: KeyEvent) =
-                `onBindViewHolder$lambda$1`(holder, this@MatchAdapter, view, keyCode, event)
-        })
+        holder.focusContainer.setOnClickListener { view -> onMatchClick(this, item, view) }
+        holder.focusContainer.setOnKeyListener { view, keyCode, event ->
+            onMatchKey(holder, this, view, keyCode, event)
+        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
