@@ -216,7 +216,7 @@ object SportsChannelMatcher {
         if (!channel.compact.startsWith(profile.baseCompact)) return null
         // Display name length is added so that, within a strategy, shorter names rank first. A
         // prefix hit on a 9-character name scores 13.
-        return MatchCandidate(channel.stream, 4 + shorterName(channel.stream), "prefix")
+        return MatchCandidate(channel.stream, 4 + displayNameLength(channel.stream), "prefix")
     }
 
     private fun canonicalPrefix(profile: SearchProfile, channel: IndexedChannel): MatchCandidate? {
@@ -226,26 +226,26 @@ object SportsChannelMatcher {
         // channel canonical "bandsports". An equal canonical is left to canonicalExact.
         if (!channel.canonical.startsWith(profile.baseCompact) || channel.canonical == profile.baseCompact)
             return null
-        return MatchCandidate(channel.stream, 6 + shorterName(channel.stream), "prefix-alias")
+        return MatchCandidate(channel.stream, 6 + displayNameLength(channel.stream), "prefix-alias")
     }
 
     // Every search token (at least two) must appear among the channel tokens
     private fun allTokensPresent(profile: SearchProfile, channel: IndexedChannel): MatchCandidate? {
         if (profile.tokens.size <= 1) return null
         if (!channel.tokens.containsAll(profile.tokens)) return null
-        return MatchCandidate(channel.stream, 10 + shorterName(channel.stream), "all-tokens")
+        return MatchCandidate(channel.stream, 10 + displayNameLength(channel.stream), "all-tokens")
     }
 
     private fun compactContains(profile: SearchProfile, channel: IndexedChannel): MatchCandidate? {
         if (profile.baseCompact.length < 4) return null
-        val ls = longestCommonSubstringRatio(channel.baseCompact, profile.baseCompact)
-        val ss = longestCommonSubsequenceRatio(channel.baseCompact, profile.baseCompact)
+        val substringRatio = longestCommonSubstringRatio(channel.baseCompact, profile.baseCompact)
+        val subsequenceRatio = longestCommonSubsequenceRatio(channel.baseCompact, profile.baseCompact)
         // Both ratios divide by the longer string, so the subsequence test needs the shorter name
         // to be at least 85% as long as the longer one. "premiere" against "premiereclubes" gives
         // 8/14, about 0.57, and fails.
-        val thr = if (profile.tokens.size <= 1) 55 else 70
-        if ((ls * 100).toInt() < thr || ss < 0.85) return null
-        return MatchCandidate(channel.stream, 20 + shorterName(channel.stream), "contains")
+        val minSubstringPercent = if (profile.tokens.size <= 1) 55 else 70
+        if ((substringRatio * 100).toInt() < minSubstringPercent || subsequenceRatio < 0.85) return null
+        return MatchCandidate(channel.stream, 20 + displayNameLength(channel.stream), "contains")
     }
 
     private fun tokenOverlap(profile: SearchProfile, channel: IndexedChannel): MatchCandidate? {
@@ -272,10 +272,10 @@ object SportsChannelMatcher {
             for (token in profile.tokens) {
                 // Tokens of up to 3 characters must match exactly or end a channel token. Longer
                 // ones allow 2 edits.
-                var threshold2 = if (token.length <= 3) 0 else 2
-                if (threshold2 > token.length) threshold2 = token.length
+                var maxEdits = if (token.length <= 3) 0 else 2
+                if (maxEdits > token.length) maxEdits = token.length
                 if (token in channel.tokens) { actual++; continue }
-                if (channel.tokens.any { levenshtein(it, token) <= threshold2 }) { actual++; continue }
+                if (channel.tokens.any { levenshtein(it, token) <= maxEdits }) { actual++; continue }
                 if (token.length <= 3 && channel.tokens.any { it.endsWith(token) }) { actual++ }
             }
             val pct = actual.toDouble() / profile.tokens.size
@@ -296,24 +296,24 @@ object SportsChannelMatcher {
             channel.quality.rank - (profile.quality?.rank ?: 0) > 1)
         // An HD channel within half the search length in edits gets the looser limit of 8 edits;
         // otherwise the limit is 6.
-        val thr = if (qualPass && channel.quality == QualityTier.HD &&
+        val maxDistance = if (qualPass && channel.quality == QualityTier.HD &&
             distance <= profile.compact.length / 2) 8.0 else 6.0
 
         // Passes on the absolute edit limit or on edits up to 22% of the channel's compact length.
         // The score is 40 plus 4 per edit plus the name length.
-        if (distance <= thr || distance.toDouble() / channel.compact.length.toDouble() <= 0.22) {
-            return MatchCandidate(channel.stream, 40 + distance * 4 + shorterName(channel.stream),
+        if (distance <= maxDistance || distance.toDouble() / channel.compact.length.toDouble() <= 0.22) {
+            return MatchCandidate(channel.stream, 40 + distance * 4 + displayNameLength(channel.stream),
                 "levenshtein")
         }
 
         // The substring fallback needs 0.65, or 0.75 for names of 6 characters or less, plus 0.05
         // with more than 4 tokens.
-        var scThr = 0.65
-        if (profile.compact.length <= 6) scThr += 0.10
-        if (profile.tokens.size > 4) scThr += 0.05
+        var minSubstringRatio = 0.65
+        if (profile.compact.length <= 6) minSubstringRatio += 0.10
+        if (profile.tokens.size > 4) minSubstringRatio += 0.05
         if (lengthRatio >= 0.65 && distance <= 8 &&
-            longestCommonSubstringRatio(channel.compact, profile.compact) >= scThr) {
-            return MatchCandidate(channel.stream, 100 + distance * 2 + shorterName(channel.stream),
+            longestCommonSubstringRatio(channel.compact, profile.compact) >= minSubstringRatio) {
+            return MatchCandidate(channel.stream, 100 + distance * 2 + displayNameLength(channel.stream),
                 "substring")
         }
         return null
@@ -330,7 +330,7 @@ object SportsChannelMatcher {
         // With threshold 0.90 and base 25, a similarity of 0.90 scores 50, 0.95 scores 25 and 1.0
         // scores 0, before the name length is added.
         return MatchCandidate(channel.stream,
-            (baseScore * 2 * (1 - (j - threshold) / (1 - threshold + 0.001))).toInt() + shorterName(channel.stream),
+            (baseScore * 2 * (1 - (j - threshold) / (1 - threshold + 0.001))).toInt() + displayNameLength(channel.stream),
             "jaro")
     }
 
@@ -343,7 +343,7 @@ object SportsChannelMatcher {
         // "sptv" inside "sportv" scores 70 + 6/3 = 72 plus the name length.
         val length = kotlin.math.max(profile.baseCompact.length, channel.compact.length)
         return MatchCandidate(channel.stream,
-            70 + length / 3 + shorterName(channel.stream), "sequence")
+            70 + length / 3 + displayNameLength(channel.stream), "sequence")
     }
 
     // ===== Tokens =====
@@ -375,9 +375,9 @@ object SportsChannelMatcher {
         if (best == null) return true
         if (candidate.score < best.score) {
             if (candidate.strategy == "quality-preference") {
-                val po = profiles.withIndex().filter { it.value.quality != null }.minByOrNull { it.index }
-                if (po?.value?.quality != null) {
-                    val q = po!!.value.quality
+                val qualityProfile = profiles.withIndex().filter { it.value.quality != null }.minByOrNull { it.index }
+                if (qualityProfile?.value?.quality != null) {
+                    val q = qualityProfile.value.quality
                     return qualityMatchScore(q, channel.quality) > qualityMatchScore(q, bestChannel?.quality)
                 }
             }
@@ -388,16 +388,16 @@ object SportsChannelMatcher {
         // On an equal score, only the first quality-bearing profile decides, and only when both
         // channels share its canonical. The better quality fit wins, then the shorter display
         // name.
-        val pi = profiles.indexOfFirst { it.quality != null }
-        if (pi < 0) return false
-        val po = profiles[pi]
-        val t = po.canonical
-        if (t == null || channel.canonical != t || bestChannel?.canonical != t) return false
-        val q = po.quality
-        val cs = qualityMatchScore(q, channel.quality)
-        val bs = qualityMatchScore(q, bestChannel?.quality)
+        val qualityProfileIndex = profiles.indexOfFirst { it.quality != null }
+        if (qualityProfileIndex < 0) return false
+        val qualityProfile = profiles[qualityProfileIndex]
+        val canonical = qualityProfile.canonical
+        if (canonical == null || channel.canonical != canonical || bestChannel?.canonical != canonical) return false
+        val q = qualityProfile.quality
+        val candidateFit = qualityMatchScore(q, channel.quality)
+        val bestFit = qualityMatchScore(q, bestChannel?.quality)
         // bestChannel is always set together with best, so the !! holds here.
-        return cs > bs || cs == bs && channel.stream.streamDisplayName().length < bestChannel?.stream?.streamDisplayName()!!.length
+        return candidateFit > bestFit || candidateFit == bestFit && channel.stream.streamDisplayName().length < bestChannel?.stream?.streamDisplayName()!!.length
     }
 
     // ===== Quality =====
@@ -471,8 +471,8 @@ object SportsChannelMatcher {
         // channel number, the whole compact form and the compact form without a trailing number.
         // The first hit wins, e.g. "band news hd" resolves as "band news" rather than through its
         // first word "band".
-        val de = stripQualityTokens(normalized)
-        ALIAS_TO_CANONICAL[de]?.let { return it }
+        val withoutQuality = stripQualityTokens(normalized)
+        ALIAS_TO_CANONICAL[withoutQuality]?.let { return it }
         for (word in normalized.split(TOKEN_SPLIT)) {
             if (word.isEmpty()) continue
             ALIAS_TO_CANONICAL[word]?.let { return it }
@@ -485,8 +485,8 @@ object SportsChannelMatcher {
         }
         ALIAS_TO_CANONICAL[compact]?.let { return it }
         // Only a trailing number starting with 1-9 is removed, so "premiere2" becomes "premiere".
-        val nr = compact.replace(TRAILING_VARIANT_NUMBER, "")
-        if (nr != compact) ALIAS_TO_CANONICAL[nr]?.let { return it }
+        val withoutNumber = compact.replace(TRAILING_VARIANT_NUMBER, "")
+        if (withoutNumber != compact) ALIAS_TO_CANONICAL[withoutNumber]?.let { return it }
         return null
     }
 
@@ -575,34 +575,34 @@ object SportsChannelMatcher {
         if (left == right) return 1.0
         if (left.isEmpty() || right.isEmpty()) return 0.0
         // The match window is half the longer length minus one.
-        val md = maxOf(left.length, right.length) / 2 - 1
-        val lm = BooleanArray(left.length)
-        val rm = BooleanArray(right.length)
+        val matchWindow = maxOf(left.length, right.length) / 2 - 1
+        val leftMatched = BooleanArray(left.length)
+        val rightMatched = BooleanArray(right.length)
         for (li in left.indices) {
-            val s = maxOf(0, li - md)
-            val e = minOf(li + md + 1, right.length)
-            for (ri in s until e) {
-                if (!rm[ri] && left[li] == right[ri]) { lm[li] = true; rm[ri] = true; break }
+            val start = maxOf(0, li - matchWindow)
+            val end = minOf(li + matchWindow + 1, right.length)
+            for (ri in start until end) {
+                if (!rightMatched[ri] && left[li] == right[ri]) { leftMatched[li] = true; rightMatched[ri] = true; break }
             }
         }
-        val mc = lm.count { it }
-        if (mc == 0) return 0.0
+        val matchCount = leftMatched.count { it }
+        if (matchCount == 0) return 0.0
         var k = 0
-        var tr = 0
+        var transpositions = 0
         for (li in left.indices) {
-            if (!lm[li]) continue
-            while (!rm[k]) k++
-            if (left[li] != right[k]) tr++
+            if (!leftMatched[li]) continue
+            while (!rightMatched[k]) k++
+            if (left[li] != right[k]) transpositions++
             k++
         }
         // Transpositions are halved. The return adds 0.1 per shared leading character, up to 4.
-        val j = (mc.toDouble() / left.length + mc.toDouble() / right.length +
-            (mc - tr / 2.0) / mc) / 3
-        var p = 0
+        val jaro = (matchCount.toDouble() / left.length + matchCount.toDouble() / right.length +
+            (matchCount - transpositions / 2.0) / matchCount) / 3
+        var prefixLength = 0
         for (li in 0 until minOf(4, left.length, right.length)) {
-            if (left[li] == right[li]) p++ else break
+            if (left[li] == right[li]) prefixLength++ else break
         }
-        return j + p * 0.1 * (1 - j)
+        return jaro + prefixLength * 0.1 * (1 - jaro)
     }
 
     private fun isSubsequence(needle: String, haystack: String): Boolean {
@@ -616,11 +616,11 @@ object SportsChannelMatcher {
 
     private fun sharedLetterRatio(left: String, right: String): Double {
         if (left.isEmpty() || right.isEmpty()) return 0.0
-        val ag = left.groupingBy { it }.eachCount()
-        val bg = right.groupingBy { it }.eachCount()
+        val leftCounts = left.groupingBy { it }.eachCount()
+        val rightCounts = right.groupingBy { it }.eachCount()
         var smaller = 0
-        for ((ch, count) in ag) {
-            bg[ch]?.let { smaller += if (count < it) count else it }
+        for ((ch, count) in leftCounts) {
+            rightCounts[ch]?.let { smaller += if (count < it) count else it }
         }
         // Letter multiset overlap over the longer length, with order ignored, so "sportv" and
         // "sprotv" give 1.0.
@@ -664,7 +664,7 @@ object SportsChannelMatcher {
         return prev[right.length]
     }
 
-    private fun shorterName(stream: LiveStream) = stream.streamDisplayName().length
+    private fun displayNameLength(stream: LiveStream) = stream.streamDisplayName().length
 
     /**
      * Must stay below NON_ALPHANUMERIC. Object properties initialize in source order, and
@@ -718,7 +718,6 @@ object SportsChannelMatcher {
         register(m, "pluto", "pluto", "pluto tv", "plutotv")
         register(m, "bandsports", "band sports", "bandsports")
         register(m, "band", "band", "band tv", "bandtv")
-        register(m, "bandsports", "bandsports")
         register(m, "acme radio", "acme radio")
         register(m, "fs1", "fs1", "foxsports1", "fox sports1")
         register(m, "fs2", "fs2", "foxsports2", "fox sports2")
